@@ -1,9 +1,6 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.game.ads.AdPlugin;
 import com.game.core.IPlugin;
@@ -11,30 +8,27 @@ import com.game.core.facebook.FacebookBridge;
 import com.game.core.facebook.FacebookPlugin;
 import com.game.core.share.ShareSDKPlugin;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppActivityTest {
+public class AppActivityTest extends AppTestBase {
 
     @Test
     public void startRegistersThePluginsAndAnswersLua() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        List<IPlugin> plugins = activity.getPluginManager().findPluginByClass(IPlugin.class);
-        assertEquals(Arrays.asList(FacebookPlugin.class, AdPlugin.class, ShareSDKPlugin.class),
-                Arrays.asList(plugins.get(0).getClass(), plugins.get(1).getClass(), plugins.get(2).getClass()));
-        assertEquals(3, plugins.size());
+        List<Class<?>> registered = new ArrayList<Class<?>>();
+        for (IPlugin plugin : activity.getPluginManager().findPluginByClass(IPlugin.class)) {
+            registered.add(plugin.getClass());
+        }
+        assertEquals(Arrays.asList(FacebookPlugin.class, AdPlugin.class, ShareSDKPlugin.class), registered);
 
-        Cocos2dxLuaJavaBridge.CALLS.clear();
         FacebookBridge.getTokenNotAuthen(7);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertEquals(Arrays.asList("7:{\"token\":\"\",\"userId\":\"\"}"), Cocos2dxLuaJavaBridge.CALLS);
+        idle();
+        assertEquals(Arrays.asList("7:{\"token\":\"\",\"userId\":\"\"}"), lua());
     }
 }
