@@ -140,9 +140,8 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
         if (rewardedVideoAd == null) {
             // 初始化广告SDK，获取广告实例
             Log.d(TAG, "showRewardVideoAd rewardedVideo is null");
-            // Only creates the instance without calling loadAd; playback waits until some later
-            // load completes.
-            initRewardVideoAd(getPlaceId());
+            // Creates the instance and starts its load; the ad plays once the load completes.
+            preloaRewardVideo(placeId);
             return;
         }
         if (!rewardedVideoAd.isAdLoaded()) {
