@@ -6,11 +6,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.login.LoginManager;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,5 +64,42 @@ public abstract class AppTestBase {
     protected void answer(ShadowActivity.IntentForResult started, int resultCode, Intent data) {
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
         idle();
+    }
+
+    private HttpServer server;
+    /** Each request the Graph server got: method, path and decoded parameters. */
+    protected final List<String> requests = new CopyOnWriteArrayList<String>();
+    private volatile int status;
+    private volatile String body;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            System.clearProperty("facebook.graph.url");
+        }
+    }
+
+    /** A Graph server on this machine that answers every request with status and body. */
+    protected void serveGraph(int status, String body) throws IOException {
+        this.status = status;
+        this.body = body;
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                String query = "POST".equals(exchange.getRequestMethod())
+                        ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                        : exchange.getRequestURI().getRawQuery();
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + "?"
+                        + URLDecoder.decode(query, StandardCharsets.UTF_8));
+                byte[] bytes = this.body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(this.status, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            });
+            server.start();
+            System.setProperty("facebook.graph.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        }
     }
 }
