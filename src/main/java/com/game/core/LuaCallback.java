@@ -1,5 +1,7 @@
 package com.game.core;
 
+import java.util.function.Consumer;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
@@ -10,6 +12,24 @@ public class LuaCallback {
 
     public void set(int luaFunctionId) {
         this.luaFunctionId = luaFunctionId;
+    }
+
+    /**
+     * What a bridge's Lua entry point does: unless plugin is null, on the UI thread after 50 ms,
+     * stores luaFunctionId in callBack (when the entry point has one) and calls the plugin.
+     */
+    public static <P> void runOnPlugin(final P plugin, final LuaCallback callBack, final int luaFunctionId, final Consumer<P> call) {
+        if (plugin != null) {
+            Cocos2dxActivityUtil.runOnUiThreadDelay(new Runnable() {
+                @Override
+                public void run() {
+                    if (callBack != null) {
+                        callBack.set(luaFunctionId);
+                    }
+                    call.accept(plugin);
+                }
+            }, 50);
+        }
     }
 
     /**

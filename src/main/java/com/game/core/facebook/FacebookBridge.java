@@ -2,7 +2,6 @@ package com.game.core.facebook;
 
 import android.util.Log;
 
-import com.game.core.Cocos2dxActivityUtil;
 import com.game.core.Cocos2dxActivityWrapper;
 import com.game.core.IPlugin;
 import com.game.core.LuaCallback;
@@ -24,10 +23,6 @@ public class FacebookBridge {
     private static final LuaCallback invitableFriendsCallBack = new LuaCallback();
     private static final LuaCallback invitableFriendsInGameCallBack = new LuaCallback();
 
-    private interface PluginCall {
-        void run(FacebookPlugin plugin);
-    }
-
     /**
      * Returns the first registered FacebookPlugin, or null when none is registered.
      */
@@ -41,49 +36,36 @@ public class FacebookBridge {
         return null;
     }
 
-    private static void runOnPlugin(final LuaCallback callBack, final int luaFunctionId, final PluginCall call) {
-        final FacebookPlugin plugin = getFacebookLoginPlugin();
-        if (plugin != null) {
-            Cocos2dxActivityUtil.runOnUiThreadDelay(new Runnable() {
-                @Override
-                public void run() {
-                    callBack.set(luaFunctionId);
-                    call.run(plugin);
-                }
-            }, 50);
-        }
-    }
-
     public static void login(final int luaFunctionId) {
-        runOnPlugin(loginCallBack, luaFunctionId, FacebookPlugin::login);
+        LuaCallback.runOnPlugin(getFacebookLoginPlugin(), loginCallBack, luaFunctionId, FacebookPlugin::login);
     }
 
     public static void getCurrentToken(final int luaFunctionId) {
-        runOnPlugin(getCurrentTokenCallBack, luaFunctionId, FacebookPlugin::getCurrentToken);
+        LuaCallback.runOnPlugin(getFacebookLoginPlugin(), getCurrentTokenCallBack, luaFunctionId, FacebookPlugin::getCurrentToken);
     }
 
     public static void getTokenNotAuthen(final int luaFunctionId) {
-        runOnPlugin(getTokenNotAuthenCallBack, luaFunctionId, FacebookPlugin::getTokenNotAuthen);
+        LuaCallback.runOnPlugin(getFacebookLoginPlugin(), getTokenNotAuthenCallBack, luaFunctionId, FacebookPlugin::getTokenNotAuthen);
     }
 
     public static void authenFBToken(final int luaFunctionId) {
-        runOnPlugin(authenFBTokenCallBack, luaFunctionId, FacebookPlugin::authenFBToken);
+        LuaCallback.runOnPlugin(getFacebookLoginPlugin(), authenFBTokenCallBack, luaFunctionId, FacebookPlugin::authenFBToken);
     }
 
     public static void getInvitableFriends(final int limit, final int luaFunctionId) {
-        runOnPlugin(invitableFriendsCallBack, luaFunctionId, plugin -> plugin.getInvitableFriends(limit));
+        LuaCallback.runOnPlugin(getFacebookLoginPlugin(), invitableFriendsCallBack, luaFunctionId, plugin -> plugin.getInvitableFriends(limit));
     }
 
     public static void getInvitableFriendsInGame(final int limit, final int luaFunctionId) {
-        runOnPlugin(invitableFriendsInGameCallBack, luaFunctionId, plugin -> plugin.getInvitableFriendsInGame(limit));
+        LuaCallback.runOnPlugin(getFacebookLoginPlugin(), invitableFriendsInGameCallBack, luaFunctionId, plugin -> plugin.getInvitableFriendsInGame(limit));
     }
 
     public static void gameInvite(final String title, final String message, final int luaFunctionId) {
-        runOnPlugin(inviteCallBack, luaFunctionId, plugin -> plugin.gameInvite(title, message));
+        LuaCallback.runOnPlugin(getFacebookLoginPlugin(), inviteCallBack, luaFunctionId, plugin -> plugin.gameInvite(title, message));
     }
 
     public static void sendInvites(final String toIds, final String title, final String message, final int luaFunctionId) {
-        runOnPlugin(inviteCallBack, luaFunctionId, plugin -> plugin.sendInvites(toIds, title, message));
+        LuaCallback.runOnPlugin(getFacebookLoginPlugin(), inviteCallBack, luaFunctionId, plugin -> plugin.sendInvites(toIds, title, message));
     }
 
     // Each delivers its string to the stored Lua function; clear drops the id after that delivery.

@@ -2,7 +2,6 @@ package com.game.core.share;
 
 import android.util.Log;
 
-import com.game.core.Cocos2dxActivityUtil;
 import com.game.core.Cocos2dxActivityWrapper;
 import com.game.core.IPlugin;
 import com.game.core.LuaCallback;
@@ -24,10 +23,6 @@ public class ShareSDKBridge {
     private static final LuaCallback shareToPlatformCallBack = new LuaCallback();
     private static final LuaCallback compressCallBack = new LuaCallback();
 
-    private interface PluginCall {
-        void run(ShareSDKPlugin plugin);
-    }
-
     /**
      * Returns the first registered ShareSDKPlugin, or null when none is registered.
      */
@@ -41,55 +36,37 @@ public class ShareSDKBridge {
         return null;
     }
 
-    /**
-     * callBack may be null for an entry point that takes no Lua callback.
-     */
-    private static void runOnPlugin(final LuaCallback callBack, final int luaFunctionId, final PluginCall call) {
-        final ShareSDKPlugin plugin = getShareSDKPlugin();
-        if (plugin != null) {
-            Cocos2dxActivityUtil.runOnUiThreadDelay(new Runnable() {
-                @Override
-                public void run() {
-                    if (callBack != null) {
-                        callBack.set(luaFunctionId);
-                    }
-                    call.run(plugin);
-                }
-            }, 50);
-        }
-    }
-
     public static void showFBShare(final String url, final int luaFunctionId) {
-        runOnPlugin(shareCompleteCallBack, luaFunctionId, plugin -> plugin.showFBShare(url));
+        LuaCallback.runOnPlugin(getShareSDKPlugin(), shareCompleteCallBack, luaFunctionId, plugin -> plugin.showFBShare(url));
     }
 
     public static void showLineShare(final String txt, final int luaFunctionId) {
-        runOnPlugin(shareCompleteCallBack, luaFunctionId, plugin -> plugin.showLineShare(txt));
+        LuaCallback.runOnPlugin(getShareSDKPlugin(), shareCompleteCallBack, luaFunctionId, plugin -> plugin.showLineShare(txt));
     }
 
     public static void showWAPPShare(final String txt, final int luaFunctionId) {
-        runOnPlugin(shareToWhatAppCallBack, luaFunctionId, plugin -> plugin.showWAPPShare(txt));
+        LuaCallback.runOnPlugin(getShareSDKPlugin(), shareToWhatAppCallBack, luaFunctionId, plugin -> plugin.showWAPPShare(txt));
     }
 
     public static void showPhotoShare(final String title, final String content, final String pcurl, final int shareType,
                                       final String url, final int luaFunctionId) {
-        runOnPlugin(shareCompleteCallBack, luaFunctionId, plugin -> plugin.showPhotoShare(title, content, pcurl, shareType, url));
+        LuaCallback.runOnPlugin(getShareSDKPlugin(), shareCompleteCallBack, luaFunctionId, plugin -> plugin.showPhotoShare(title, content, pcurl, shareType, url));
     }
 
     public static void shareOnlyPhotoShare(final String picurl, final int sharetype, final int luaFunctionId) {
-        runOnPlugin(shareCompleteCallBack, luaFunctionId, plugin -> plugin.shareOnlyPhotoShare(picurl, sharetype));
+        LuaCallback.runOnPlugin(getShareSDKPlugin(), shareCompleteCallBack, luaFunctionId, plugin -> plugin.shareOnlyPhotoShare(picurl, sharetype));
     }
 
     public static void shareToPlatform(final String shareInfo, final int luaFunctionId) {
-        runOnPlugin(shareToPlatformCallBack, luaFunctionId, plugin -> plugin.shareToPlatform(shareInfo));
+        LuaCallback.runOnPlugin(getShareSDKPlugin(), shareToPlatformCallBack, luaFunctionId, plugin -> plugin.shareToPlatform(shareInfo));
     }
 
     public static void compressBitmap(final String path, final int luaFunctionId) {
-        runOnPlugin(compressCallBack, luaFunctionId, plugin -> plugin.compressBitmap(path));
+        LuaCallback.runOnPlugin(getShareSDKPlugin(), compressCallBack, luaFunctionId, plugin -> plugin.compressBitmap(path));
     }
 
     public static void showTestShare(final String content, final String url, final int sharetype) {
-        runOnPlugin(null, -1, plugin -> plugin.showTestShare(content, url, sharetype));
+        LuaCallback.runOnPlugin(getShareSDKPlugin(), null, -1, plugin -> plugin.showTestShare(content, url, sharetype));
     }
 
     public static void callLuaShareCompleteCallbackMethod(String result) {
