@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.internal.CallbackManagerImpl;
@@ -21,18 +20,14 @@ import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.game.core.share.ShareSDKBridge;
 import com.game.entity.BaseShare;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
 import org.junit.Rule;
@@ -256,32 +251,15 @@ public class ShareJobsTest extends AppTestBase {
 
     @Test
     public void facebookTargetPostsThePictureUrl() throws Exception {
-        List<String> posts = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            posts.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " "
-                    + URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8"));
-            ex.sendResponseHeaders(200, 10);
-            ex.getResponseBody().write("{\"id\":\"1\"}".getBytes("UTF-8"));
-            ex.close();
-        });
-        server.start();
-        System.setProperty("facebook.graph.url", "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
-            HashMap<String, String> map = new HashMap<>();
-            BaseShare.getBaseShareByShareId(BaseShare.SHARE_FACEBOOK).share(map);
-            map.put(BaseShare.SHARE_PIC, PIC);
-            BaseShare.getBaseShareByShareId(BaseShare.SHARE_FACEBOOK).share(map);
-            // until the answer is back on the main thread
-            for (int i = 0; i < 500 && (posts.isEmpty() || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-                Thread.sleep(10);
-            }
-            idle();
-            assertEquals(Arrays.asList("POST /me/photos url=https://x.co/p.png"), posts);
-        } finally {
-            System.clearProperty("facebook.graph.url");
-            server.stop(0);
+        serveGraph(200, "{\"id\":\"1\"}");
+        HashMap<String, String> map = new HashMap<>();
+        BaseShare.getBaseShareByShareId(BaseShare.SHARE_FACEBOOK).share(map);
+        map.put(BaseShare.SHARE_PIC, PIC);
+        BaseShare.getBaseShareByShareId(BaseShare.SHARE_FACEBOOK).share(map);
+        for (int i = 0; i < 500 && requests.isEmpty(); i++) {
+            Thread.sleep(10);
         }
+        assertEquals(Arrays.asList("POST /me/photos?url=" + PIC), requests);
         assertTrue(lua().isEmpty());
     }
 
