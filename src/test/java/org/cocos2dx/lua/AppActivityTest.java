@@ -31,4 +31,14 @@ public class AppActivityTest extends AppTestBase {
         idle();
         assertEquals(Arrays.asList("7:{\"token\":\"\",\"userId\":\"\"}"), lua());
     }
+
+    @Test
+    public void luaAnswersWaitUntilTheActivityIsResumed() {
+        controller.pause();
+        FacebookBridge.getTokenNotAuthen(7);
+        idle();
+        assertEquals(new ArrayList<String>(), lua());
+        controller.resume();
+        assertEquals(Arrays.asList("7:{\"token\":\"\",\"userId\":\"\"}"), lua());
+    }
 }

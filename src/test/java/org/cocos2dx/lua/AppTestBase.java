@@ -21,6 +21,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -28,13 +29,15 @@ import org.robolectric.shadows.ShadowActivity;
  * answers are read where the Cocos2dxLuaJavaBridge stand-in records them.
  */
 public abstract class AppTestBase {
+    protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
 
     @Before
     public void startApp() {
         LoginManager.getInstance().logOut();
         Cocos2dxLuaJavaBridge.CALLS.clear();
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Runs the main thread's tasks due within the bridges' 50 ms delay. */
