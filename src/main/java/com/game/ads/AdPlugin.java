@@ -150,12 +150,14 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
                 // Reports loading to Lua instead of starting a second request.
                 setRewardVideoStatus("loading", "{}");
             } else {
+                isLoadingRewardedAd = true;
                 rewardedVideoAd.loadAd();
             }
         } else if (rewardedVideoAd.isAdInvalidated()) {
             Log.d(TAG, "showRewardVideoAd is expired");
-            // An invalidated ad is neither shown nor reloaded, and Lua gets no status for it.
-            return;
+            // An invalidated ad is rebuilt and loaded again, and plays once the load completes.
+            releaseRewardVideoAd();
+            showRewardAds(placeId);
         } else {
             rewardedVideoAd.show();
         }
@@ -190,6 +192,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
         if (status == "loaded") {
             canShowRewardedVideoAd = true;
             isLoadingRewardedAd = false;
+            retryTimes = 1;
             if (isShowRewardedVideoAdNow) {
                 // This can call show() from inside the loaded callback, so Lua may get rewarded or
                 // closed statuses before it gets loaded.

@@ -1,10 +1,14 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.game.ads.AdBridge;
 import com.game.ads.AdPlugin;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,13 +54,18 @@ public class AdJobsTest extends AppTestBase {
     }
 
     @Test
-    public void showAfterPreloadPlaysOnceAndPreloadsTheNext() {
+    public void showAfterPreloadPlaysOnceAndPreloadsTheNextOrReloadsAnExpiredAd() {
         AdBridge.preloadAdRewarded("123_456");
         settle();
         lua().clear();
         AdBridge.showAdRewarded("123_456", 4);
         settle();
         assertEquals(statuses(4, "logging", "rewarded", "closed", "loaded"), lua());
+        lua().clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        AdBridge.showAdRewarded("123_456", 4);
+        settle();
+        assertEquals(statuses(4, "loaded", "logging", "rewarded", "closed", "loaded"), lua());
     }
 
     @Test
