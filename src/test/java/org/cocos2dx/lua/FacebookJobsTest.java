@@ -90,11 +90,20 @@ public class FacebookJobsTest extends AppTestBase {
     }
 
     @Test
-    public void authenFBTokenLogsInAndAnswersOnItsCallback() {
+    public void authenFBTokenLogsInAndAnswersOnItsCallbackEvenOnCancelOrError() {
         FacebookBridge.authenFBToken(4);
         idle();
         answerLogin(Activity.RESULT_OK, loginData());
-        assertEquals(Arrays.asList("4:" + TOKEN_JSON), lua());
+        FacebookBridge.authenFBToken(4);
+        idle();
+        answerLogin(Activity.RESULT_CANCELED, null);
+        FacebookBridge.authenFBToken(4);
+        idle();
+        answerLogin(Activity.RESULT_CANCELED, error());
+        FacebookBridge.login(1);
+        idle();
+        answerLogin(Activity.RESULT_OK, loginData());
+        assertEquals(Arrays.asList("4:" + TOKEN_JSON, "4:cancel", "4:error", "1:" + TOKEN_JSON), lua());
     }
 
     @Test

@@ -234,6 +234,9 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin
                         tempLinkContent = null;
                         tempContent = null;
                         ShareSDKBridge.callLuaShareCompleteCallbackMethod("cancel");
+                    }else if(isGameAuthen){
+                        isGameAuthen = false;
+                        FacebookBridge.callLuaAuthenFBToken("cancel", true);
                     }else{
                         FacebookBridge.callLuaLogin("cancel", true);
                     }
@@ -250,6 +253,9 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin
                         tempLinkContent = null;
                         tempContent = null;
                         ShareSDKBridge.callLuaShareCompleteCallbackMethod("error");
+                    }else if(isGameAuthen){
+                        isGameAuthen = false;
+                        FacebookBridge.callLuaAuthenFBToken("error", true);
                     }else{
                         FacebookBridge.callLuaLogin("error", true);
                     }
