@@ -14,6 +14,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.game.core.facebook.FacebookBridge;
+import com.game.core.share.ShareSDKBridge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,6 +87,10 @@ public class ShareFB extends BaseShare {
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(picUrl);
+        if (bitmap == null) {
+            ShareSDKBridge.callLuaShareCompleteCallbackMethod("failed");
+            return;
+        }
         Matrix matrix = new Matrix();
 		// The bitmap is halved in each dimension before sharing, so 1080x1920 becomes 540x960.
 		matrix.setScale(0.5f, 0.5f);

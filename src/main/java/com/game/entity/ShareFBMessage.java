@@ -59,6 +59,10 @@ public class ShareFBMessage extends BaseShare {
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(picUrl);
+        if (bitmap == null) {
+            ShareSDKBridge.callLuaShareCompleteCallbackMethod("failed");
+            return;
+        }
         Matrix matrix = new Matrix();
 		// This halves both sides of the decoded image, the same as in ShareFB.
 		matrix.setScale(0.5f, 0.5f);

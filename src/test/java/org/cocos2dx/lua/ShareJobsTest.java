@@ -36,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -175,7 +176,7 @@ public class ShareJobsTest extends AppTestBase {
     }
 
     @Test
-    public void onlyPhotoShareOpensThePhotoDialogWithTheHalvedPicture() throws Exception {
+    public void onlyPhotoShareOpensThePhotoDialogWithTheHalvedPictureOrAnswersFailed() throws Exception {
         signIn();
         String pic = png(40, 30);
         ShareSDKBridge.shareOnlyPhotoShare(pic, BaseShare.SHARE_FACEBOOK, 10);
@@ -184,7 +185,14 @@ public class ShareJobsTest extends AppTestBase {
         assertEquals(Arrays.asList(1, 20, 15), Arrays.asList(photos.size(), photos.get(0).getWidth(), photos.get(0).getHeight()));
         ShareSDKBridge.shareOnlyPhotoShare(pic, BaseShare.SHARE_FB_MESSAGE, 10);
         idle();
-        assertEquals(Arrays.asList("10:uninstalled"), lua());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String gone = new File(folder.getRoot(), "gone.png").getPath();
+        ShareSDKBridge.shareOnlyPhotoShare(gone, BaseShare.SHARE_FACEBOOK, 10);
+        idle();
+        ShareSDKBridge.shareOnlyPhotoShare(gone, BaseShare.SHARE_FB_MESSAGE, 10);
+        idle();
+        assertNull(started());
+        assertEquals(Arrays.asList("10:uninstalled", "10:failed", "10:failed"), lua());
     }
 
     @Test
@@ -211,7 +219,7 @@ public class ShareJobsTest extends AppTestBase {
     }
 
     @Test
-    public void shareToPlatformAnswersFailedOrUninstalledOrNothing() {
+    public void shareToPlatformAnswersFailedOrUninstalled() {
         toPlatform("platform", "", "c", "s", 20);
         toPlatform("", "u", "c", "s", 21);
         toPlatform("platform", "u", "c", "", 22);
@@ -219,7 +227,7 @@ public class ShareJobsTest extends AppTestBase {
         ShareSDKBridge.shareToPlatform("{\"shareType\":\"platform\",\"url\":\"u\",\"content\":\"c\"}", 24);
         idle();
         assertNull(sent());
-        assertEquals(Arrays.asList("20:failed", "21:failed", "22:failed", "23:uninstalled"), lua());
+        assertEquals(Arrays.asList("20:failed", "21:failed", "22:failed", "23:uninstalled", "24:failed"), lua());
     }
 
     @Test

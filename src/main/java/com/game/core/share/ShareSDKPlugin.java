@@ -127,7 +127,7 @@ public class ShareSDKPlugin implements IPlugin{
 		JSONObject objShareInfo = null;
 		try {
 			// getString throws JSONException for a missing key. That lands in the catch below,
-			// which returns without any Lua callback.
+			// which answers "failed".
 			objShareInfo = new JSONObject(shareInfo);
 			String shareType = objShareInfo.getString("shareType");
 			String content = objShareInfo.getString("url");
@@ -172,6 +172,7 @@ public class ShareSDKPlugin implements IPlugin{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ShareSDKBridge.callLuaShareToPlatformResult(errorMsg, true);
 			return ;
 		}
 	}
@@ -234,7 +235,10 @@ public class ShareSDKPlugin implements IPlugin{
 
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(picStr, opts);
 			opts.inSampleSize = calculateInSampleSize(opts, 960, 504);
+			opts.inJustDecodeBounds = false;
 
 			Bitmap bitmap = BitmapFactory.decodeFile(picStr, opts);
 			Matrix matrix = new Matrix();
