@@ -218,7 +218,7 @@ public class AdBridge {
                 public void run() {
                     // A null placeId is replaced by the stored or default placement inside the
                     // plugin.
-                    plugin.preloaRewardVideo(placeId);
+                    plugin.preloadRewardVideo(placeId);
                 }
             }, 50);
         }

@@ -110,7 +110,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
         }
     }
 
-    public void preloaRewardVideo(String placeId) {
+    public void preloadRewardVideo(String placeId) {
         Log.d(TAG, "preloadAds canShowRewardedVideoAd = " + canShowRewardedVideoAd);
         if (placeId == null) {
             placeId = getPlaceId();
@@ -141,7 +141,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
             // 初始化广告SDK，获取广告实例
             Log.d(TAG, "showRewardVideoAd rewardedVideo is null");
             // Creates the instance and starts its load; the ad plays once the load completes.
-            preloaRewardVideo(placeId);
+            preloadRewardVideo(placeId);
             return;
         }
         if (!rewardedVideoAd.isAdLoaded()) {
@@ -202,7 +202,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
             releaseRewardVideoAd();
             // Closing rebuilds the instance and preloads the next ad, so the next show can play
             // without waiting.
-            preloaRewardVideo(getPlaceId());
+            preloadRewardVideo(getPlaceId());
         } else if (status == "failed") {
             if (retryTimes < MAX_RETRY_TIMES) {
                 retryTimes++;
