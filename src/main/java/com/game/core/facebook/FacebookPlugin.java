@@ -336,14 +336,14 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin
         JSONArray array = null;
         try {
             array = new JSONArray(toIds);
-            ArrayList<String> idxs = new ArrayList<String>();
+            ArrayList<String> recipientIds = new ArrayList<String>();
             for(int i = 0; i < array.length(); i++){
-                idxs.add((String) array.get(i));
+                recipientIds.add((String) array.get(i));
             }
             GameRequestContent content = new GameRequestContent.Builder()
                     .setMessage(message)
                     .setTitle(title)
-                    .setRecipients(idxs)
+                    .setRecipients(recipientIds)
                     .build();
             GameRequestDialog.show(Cocos2dxActivityWrapper.getContext(), content);
         }catch (JSONException e) {
@@ -456,18 +456,18 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin
                                     // that friend.
                                     JSONObject picObj = obj.getJSONObject("picture");
 
-                                    JSONObject finnalObj = new JSONObject();
-                                    finnalObj.put("id", obj.optString("id"));
-                                    finnalObj.put("name", obj.optString("name"));
+                                    JSONObject friendObj = new JSONObject();
+                                    friendObj.put("id", obj.optString("id"));
+                                    friendObj.put("name", obj.optString("name"));
                                     // url is added only when picture.data exists, so Lua must
                                     // accept entries without a url.
                                     if(picObj != null){
                                         JSONObject data = picObj.optJSONObject("data");
                                         if(data != null){
-                                            finnalObj.put("url", data.optString("url"));
+                                            friendObj.put("url", data.optString("url"));
                                         }
                                     }
-                                    retArr.put(finnalObj);
+                                    retArr.put(friendObj);
                                 }
 
                                 FacebookBridge.callLuaInvitableFriendsInGameResult(retArr.toString(), true);
@@ -532,16 +532,16 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin
                                     JSONObject obj = friendsList.getJSONObject(i);
                                     JSONObject picObj = obj.getJSONObject("picture");
 
-                                    JSONObject finnalObj = new JSONObject();
-                                    finnalObj.put("id", obj.optString("id"));
-                                    finnalObj.put("name", obj.optString("name"));
+                                    JSONObject friendObj = new JSONObject();
+                                    friendObj.put("id", obj.optString("id"));
+                                    friendObj.put("name", obj.optString("name"));
                                     if(picObj != null){
                                         JSONObject data = picObj.optJSONObject("data");
                                         if(data != null){
-                                            finnalObj.put("url", data.optString("url"));
+                                            friendObj.put("url", data.optString("url"));
                                         }
                                     }
-                                    retArr.put(finnalObj);
+                                    retArr.put(friendObj);
                                 }
 
                                 FacebookBridge.callLuaInvitableFriendsResult(retArr.toString(), true);
