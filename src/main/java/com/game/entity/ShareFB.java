@@ -63,10 +63,10 @@ public class ShareFB extends BaseShare {
         try {
             SharePhoto.Builder builder = new SharePhoto.Builder();
             builder.setImageUrl(Uri.parse(picUrl));
-            SharePhoto build = builder.build();
+            SharePhoto photo = builder.build();
 
             ArrayList<SharePhoto> photos = new ArrayList<>();
-            photos.add(build);
+            photos.add(photo);
 
             SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
             contentBuilder.setPhotos(photos);

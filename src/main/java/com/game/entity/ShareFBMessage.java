@@ -28,7 +28,7 @@ public class ShareFBMessage extends BaseShare {
 
     private static final String MESSENGER_PACKAGE_NAME = "com.facebook.orca";
 
-    private static Object object = new Object();
+    private static Object lock = new Object();
 
     public static ShareFBMessage getInstance() {
         return instance;
@@ -124,16 +124,16 @@ public class ShareFBMessage extends BaseShare {
         if (context == null) {
             return false;
         }
-        int result = 0;
+        boolean installed = false;
         // The lock is a static object, so checks are serialized across all callers of this class.
-        synchronized (object) {
+        synchronized (lock) {
             try {
                 context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-                result = 1;
+                installed = true;
             } catch (Exception e) {
-                result = 0;
+                installed = false;
             }
         }
-        return result == 1;
+        return installed;
     }
 }

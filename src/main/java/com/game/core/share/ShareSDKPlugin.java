@@ -154,7 +154,7 @@ public class ShareSDKPlugin implements IPlugin{
 			}
 
 			if (!isInstall) {
-				ShareSDKBridge.callLuaShareToPlatformResult(errorMsg = "uninstalled", true);
+				ShareSDKBridge.callLuaShareToPlatformResult("uninstalled", true);
 				return ;
 			}
 
