@@ -9,7 +9,7 @@ import com.game.core.LuaCallback;
 import java.util.List;
 
 /**
- * Static entry points called from Lua for the share jobs; each stores its Lua callback and calls
+ * Static entry points called from Lua for the share calls; each stores its Lua callback and calls
  * ShareSDKPlugin on the UI thread after a 50 ms delay. Results go back as strings.
  */
 public class ShareSDKBridge {

@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Facebook jobs, from FacebookBridge to the Lua callbacks. The login and dialog screens are
+ * Facebook calls, from FacebookBridge to the Lua callbacks. The login and dialog screens are
  * another app's: the test answers them with an activity result, as that app would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FacebookJobsTest extends AppTestBase {
+public class FacebookBridgeTest extends AppTestBase {
     private static final String TOKEN_JSON = "{\"userId\":\"42\",\"token\":\"tok\"}";
 
     private static Intent loginData() {

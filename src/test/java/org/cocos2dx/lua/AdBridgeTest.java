@@ -17,11 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rewarded video jobs, from AdBridge to the Lua callbacks. "123_456" is a placement id of the
+ * Rewarded video calls, from AdBridge to the Lua callbacks. "123_456" is a placement id of the
  * Audience Network form; the stand-in refuses the built-in placeholder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest extends AppTestBase {
+public class AdBridgeTest extends AppTestBase {
 
     private static List<String> statuses(int luaFunctionId, String... statuses) {
         List<String> calls = new ArrayList<String>();

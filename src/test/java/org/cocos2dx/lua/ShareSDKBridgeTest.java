@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephony;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest extends AppTestBase {
+public class ShareSDKBridgeTest extends AppTestBase {
     private static final String LINE = "jp.naver.line.android", WHATSAPP = "com.whatsapp", MESSENGER = "com.facebook.orca";
     private static final String LINK = "https://x.co/a", PIC = "https://x.co/p.png", TEXT = "Join x.co/a";
 
