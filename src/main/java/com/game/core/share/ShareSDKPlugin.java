@@ -119,8 +119,8 @@ public class ShareSDKPlugin implements IPlugin{
 	}
 
 	/**
-	 * shareInfo must be JSON with the keys shareType, url, content and shortLink. Note the crossed
-	 * names: "url" is read into content, and "content" into prefix.
+	 * shareInfo must be JSON with the keys shareType, url, content and shortLink. "content" is the
+	 * prefix of the shared text, and "url" is only checked to be non-empty.
 	 */
 	public void shareToPlatform(String shareInfo) {
 		String errorMsg = "failed";
@@ -130,13 +130,13 @@ public class ShareSDKPlugin implements IPlugin{
 			// which answers "failed".
 			objShareInfo = new JSONObject(shareInfo);
 			String shareType = objShareInfo.getString("shareType");
-			String content = objShareInfo.getString("url");
+			String url = objShareInfo.getString("url");
 			String prefix = objShareInfo.getString("content");
-			String shareImg = objShareInfo.getString("shortLink");
+			String shortLink = objShareInfo.getString("shortLink");
 
 			// An empty "content" (prefix) is allowed; the other three fields must be non-empty, or
 			// Lua gets "failed".
-			if (TextUtils.isEmpty(shareImg) || TextUtils.isEmpty(shareType) || TextUtils.isEmpty(content)) {
+			if (TextUtils.isEmpty(shortLink) || TextUtils.isEmpty(shareType) || TextUtils.isEmpty(url)) {
 
 				ShareSDKBridge.callLuaShareToPlatformResult(errorMsg, true);
 				return ;
@@ -160,7 +160,7 @@ public class ShareSDKPlugin implements IPlugin{
 
 			// The text actually shared is prefix followed directly by the short link, with no
 			// separator: "Join " + "x.co/a" gives "Join x.co/a".
-			String shareContent = prefix + shareImg;
+			String shareContent = prefix + shortLink;
 			// getShareObj knows only line, sms, whatsapp, messenger and platform. Any other type
 			// reports "failed".
 			BaseShare baseShare = BaseShare.getShareObj(shareType);
@@ -253,10 +253,10 @@ public class ShareSDKPlugin implements IPlugin{
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), matrix, true);
 
-			File tempFile = new File(picStr);
+			File sourceFile = new File(picStr);
 			// The source file is deleted before the new one is written. If the write then fails,
 			// the original is already gone.
-			tempFile.delete();
+			sourceFile.delete();
 
 			// Only a ".png" path gets a new name. Any other extension is overwritten in place with
 			// JPEG data under its old name.
